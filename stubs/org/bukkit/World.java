@@ -1,0 +1,5 @@
+// Stand-in for Bukkit's World: a world is known by its name.
+package org.bukkit;
+
+public record World(String name) {
+}
